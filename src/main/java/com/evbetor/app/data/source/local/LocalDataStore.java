@@ -383,7 +383,7 @@ public class LocalDataStore {
         int currentDuration = 0;
         List<StatisticsReport> statisticsData = getReadingStatistics();
         for (StatisticsReport statistics : statisticsData) {
-          if (DateUtils.isSameDay(statistics.getTime(), System.currentTimeMillis())) {
+          if (DateUtils.isSameDay(statistics.getTime() * 1000, System.currentTimeMillis())) {
             // getReadingStatistics returns seconds, so this converts back to minutes. For example,
             // 1500 becomes 25.
             currentDuration = statistics.getDuration() / 60;
@@ -470,7 +470,7 @@ public class LocalDataStore {
         .a((h<Cursor, UserStatistics>) cursor -> {
           int userId = cursor.getInt(cursor.getColumnIndex("uid"));
           int duration = cursor.getInt(cursor.getColumnIndex("daily_duration"));
-          int latestUseTime = cursor.getInt(cursor.getColumnIndex("latest_use_app"));
+          long latestUseTime = cursor.getLong(cursor.getColumnIndex("latest_use_app"));
           UserStatistics statistics = new UserStatistics(userId, duration, latestUseTime);
           return statistics;
         });

@@ -1,0 +1,6 @@
+package com.evbetor.app.data.pojo;
+
+public class ActivityEvent {
+    public String id;
+    public String expiredTime;
+}

@@ -1,0 +1,5 @@
+package com.evbetor.app.data.pojo;
+
+public class Avatar {
+    public String url;
+}

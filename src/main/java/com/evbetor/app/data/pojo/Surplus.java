@@ -1,0 +1,6 @@
+package com.evbetor.app.data.pojo;
+
+/** The account balance. */
+public class Surplus {
+    public int surplus;
+}
