@@ -16,16 +16,16 @@ import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.data.pojo.UserStatistics;
 import com.evbetor.app.data.source.remote.bean.StatisticsReport;
 import com.evbetor.app.util.DateUtils;
+import com.orhanobut.logger.Logger;
 import com.squareup.sqlbrite2.BriteDatabase;
+import com.squareup.sqlbrite2.SqlBrite;
 
-import io.reactivex.c.h;
-import io.reactivex.c.j;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 /**
  * Keeps the single database handle that every method here reads and writes. The tables it uses are
@@ -38,16 +38,16 @@ public class LocalDataStore {
   public LocalDataStore(Context context) {
     super();
     this.context = context;
-    com.squareup.sqlbrite2.d.a builder = new com.squareup.sqlbrite2.d.a();
+    SqlBrite.Builder builder = new SqlBrite.Builder();
     // The helper is opened at schema version 9.
-    database = builder.a(System.out::println).a()
-        .a(new DatabaseOpenHelper(context, 9), io.reactivex.f.a.b());
-    database.a(false);
+    database = builder.logger(System.out::println).build()
+        .wrapDatabaseHelper(new DatabaseOpenHelper(context, 9), Schedulers.io());
+    database.setLoggingEnabled(false);
   }
 
   // 书籍
   public Book getBook(int id) {
-    Cursor cursor = database.a("SELECT * FROM BookStore WHERE id = ?", new String[]{String.valueOf(id)});
+    Cursor cursor = database.query("SELECT * FROM BookStore WHERE id = ?", new String[]{String.valueOf(id)});
     if (cursor.moveToFirst()) {
       Book book = BookMapper.fromCursor(cursor);
       cursor.close();
@@ -57,17 +57,17 @@ public class LocalDataStore {
     return null;
   }
 
-  public q<List<Book>> getFavoriteBooks() {
-    return database.a("BookStore", "SELECT * FROM BookStore WHERE deleted=0  AND favorite=1  ORDER BY lastReadTime DESC",
-        new String[0]).b((h<Cursor, Book>) BookMapper::fromCursor);
+  public Observable<List<Book>> getFavoriteBooks() {
+    return database.createQuery("BookStore", "SELECT * FROM BookStore WHERE deleted=0  AND favorite=1  ORDER BY lastReadTime DESC",
+        new String[0]).mapToList(BookMapper::fromCursor);
   }
 
   /**
    * Every book goes through setBookFavorite with isLocal false, so lastReadTime is never touched
    * here. Always emits true.
    */
-  public q<Boolean> addFavoriteBooks(List<Book> books) {
-    return q.b((Callable<Boolean>) () -> {
+  public Observable<Boolean> addFavoriteBooks(List<Book> books) {
+    return Observable.fromCallable(() -> {
       for (Book book : books) {
         setBookFavorite(book, false);
       }
@@ -76,7 +76,7 @@ public class LocalDataStore {
   }
 
   public ReadHistory getReadHistory(int bookId) {
-    Cursor cursor = database.a("SELECT * FROM ReadHistoryStore WHERE book_id=?",
+    Cursor cursor = database.query("SELECT * FROM ReadHistoryStore WHERE book_id=?",
         new String[]{String.valueOf(bookId)});
     ReadHistory readHistory = null;
     if (cursor.moveToFirst()) {
@@ -90,17 +90,17 @@ public class LocalDataStore {
    * Reads at most the 50 most recently read rows. Rows with an empty last-read chapter title are
    * then dropped, so fewer than 50 may come back.
    */
-  public q<List<Book>> getRecentBooks() {
-    return database.a("BookStore", "SELECT * FROM BookStore ORDER BY lastReadTime DESC LIMIT 50", new String[0])
-        .c(cursor -> cursor.c(BookMapper::fromCursor)
-            .a((j<Book>) book -> !TextUtils.isEmpty(book.lastReadChapterTitle))
-            .n()
-            .c())
-        .d(100L);
+  public Observable<List<Book>> getRecentBooks() {
+    return database.createQuery("BookStore", "SELECT * FROM BookStore ORDER BY lastReadTime DESC LIMIT 50", new String[0])
+        .flatMap(query -> query.asRows(BookMapper::fromCursor)
+            .filter(book -> !TextUtils.isEmpty(book.lastReadChapterTitle))
+            .toList()
+            .toObservable())
+        .take(100L);
   }
 
   public List<Integer> getAllBookIds() {
-    Cursor cursor = database.a("SELECT * FROM BookStore ORDER BY lastReadTime DESC", new String[0]);
+    Cursor cursor = database.query("SELECT * FROM BookStore ORDER BY lastReadTime DESC", new String[0]);
     List<Integer> ids = new ArrayList<>();
     while (cursor.moveToNext()) {
       Book book = BookMapper.fromCursor(cursor);
@@ -114,7 +114,7 @@ public class LocalDataStore {
    * Rows flagged by markBooksDeleted keep favorite=1, so this query finds them.
    */
   public List<Integer> getDeletedFavoriteBookIds() {
-    Cursor cursor = database.a("SELECT * FROM BookStore WHERE deleted=1 AND favorite=1 ", new String[0]);
+    Cursor cursor = database.query("SELECT * FROM BookStore WHERE deleted=1 AND favorite=1 ", new String[0]);
     List<Integer> ids = new ArrayList<>();
     while (cursor.moveToNext()) {
       Book book = BookMapper.fromCursor(cursor);
@@ -128,7 +128,7 @@ public class LocalDataStore {
    * Unlike getFavoriteBooks, this also returns rows marked deleted.
    */
   public List<Integer> getFavoriteBookIds() {
-    Cursor cursor = database.a("SELECT * FROM BookStore WHERE favorite=1 ", new String[0]);
+    Cursor cursor = database.query("SELECT * FROM BookStore WHERE favorite=1 ", new String[0]);
     List<Integer> ids = new ArrayList<>();
     while (cursor.moveToNext()) {
       Book book = BookMapper.fromCursor(cursor);
@@ -144,70 +144,70 @@ public class LocalDataStore {
   public void clearFavorites() {
     ContentValues values = new ContentValues();
     values.put("favorite", 0);
-    database.a("BookStore", values, "deleted=1", new String[0]);
+    database.update("BookStore", values, "deleted=1", new String[0]);
   }
 
-  public q<Boolean> setAutoSubscribe(int bookId, boolean value) {
+  public Observable<Boolean> setAutoSubscribe(int bookId, boolean value) {
     ContentValues values = new ContentValues();
     values.put("auto_subscribe", value);
-    database.a("BookStore", values, "id=?", new String[]{String.valueOf(bookId)});
-    return q.a(value);
+    database.update("BookStore", values, "id=?", new String[]{String.valueOf(bookId)});
+    return Observable.just(value);
   }
 
-  public q<List<Book>> getAutoSubscribeBooks() {
-    return database.a("BookStore", "SELECT * FROM BookStore WHERE auto_subscribe=1  ORDER BY lastReadTime DESC",
+  public Observable<List<Book>> getAutoSubscribeBooks() {
+    return database.createQuery("BookStore", "SELECT * FROM BookStore WHERE auto_subscribe=1  ORDER BY lastReadTime DESC",
         new String[0])
-        .b((h<Cursor, Book>) BookMapper::fromCursor);
+        .mapToList(BookMapper::fromCursor);
   }
 
-  public q<Boolean> isAutoSubscribe(int bookId) {
-    return database.a("BookStore", "SELECT * FROM BookStore WHERE id = ?", new String[]{String.valueOf(bookId)})
-        .a((h<Cursor, Book>) BookMapper::fromCursor)
-        .d(book -> book.autoSubscribe);
+  public Observable<Boolean> isAutoSubscribe(int bookId) {
+    return database.createQuery("BookStore", "SELECT * FROM BookStore WHERE id = ?", new String[]{String.valueOf(bookId)})
+        .mapToOne(BookMapper::fromCursor)
+        .map(book -> book.autoSubscribe);
   }
   // 书籍 end
 
   // 阅读记录
   public void updateReadHistory(int bookId, int chapterId, String chapterTitle, long position) {
-    BriteDatabase.b transaction = database.c();
-    Cursor cursor = database.a("SELECT * FROM ReadHistoryStore WHERE book_id=?", new String[]{String.valueOf(bookId)});
+    BriteDatabase.Transaction transaction = database.newTransaction();
+    Cursor cursor = database.query("SELECT * FROM ReadHistoryStore WHERE book_id=?", new String[]{String.valueOf(bookId)});
     if (cursor.moveToFirst()) {
       int _id = cursor.getInt(cursor.getColumnIndex("_id"));
       ReadHistory readHistory = ReadHistoryMapper.Converter.fromCursor(cursor);
       // The previous sync time is kept and read_time is set to now. A long position is cast to
       // int, so values above Integer.MAX_VALUE wrap.
       readHistory = new ReadHistory(bookId, chapterId, chapterTitle, (int) position, System.currentTimeMillis(), readHistory.getSyncTime());
-      database.a("ReadHistoryStore", ReadHistoryMapper.Converter.toContentValues(readHistory), "_id=?", new String[]{String.valueOf(_id)});
+      database.update("ReadHistoryStore", ReadHistoryMapper.Converter.toContentValues(readHistory), "_id=?", new String[]{String.valueOf(_id)});
     } else {
       // A first read gets sync_time 0, the same value the migration gives to seeded rows.
       ReadHistory readHistory = new ReadHistory(bookId, chapterId, chapterTitle, (int) position, System.currentTimeMillis(), 0L);
-      database.a("ReadHistoryStore", ReadHistoryMapper.Converter.toContentValues(readHistory));
+      database.insert("ReadHistoryStore", ReadHistoryMapper.Converter.toContentValues(readHistory));
     }
     cursor.close();
 
     ContentValues values = BookMapper.readProgressValues(chapterId, chapterTitle, position);
     values.put("new_update", 0);
-    database.a("BookStore", values, "id=?", new String[]{String.valueOf(bookId)});
-    transaction.a();
-    transaction.b();
+    database.update("BookStore", values, "id=?", new String[]{String.valueOf(bookId)});
+    transaction.markSuccessful();
+    transaction.end();
   }
 
   public void updateBookSyncTime(int bookId) {
     ContentValues values = new ContentValues();
     values.put("sync_time", DateUtils.currentTimestamp());
-    database.a("ReadHistoryStore", values, "book_id=?", new String[]{String.valueOf(bookId)});
+    database.update("ReadHistoryStore", values, "book_id=?", new String[]{String.valueOf(bookId)});
   }
   // 阅读记录 end
 
   // 用户
-  public q<User> getLoggedInUsers() {
-    return database.a("UserStore",
+  public Observable<User> getLoggedInUsers() {
+    return database.createQuery("UserStore",
         "select UserStore.* from UserStore join AuthorizationStore on UserStore.id = AuthorizationStore.id",
-        new String[0]).a((h<Cursor, User>) UserMapper::fromCursor);
+        new String[0]).mapToOne(UserMapper::fromCursor);
   }
 
   public User getCurrentUser() {
-    Cursor cursor = database.a("select UserStore.* from UserStore join AuthorizationStore on UserStore.id = AuthorizationStore.id",
+    Cursor cursor = database.query("select UserStore.* from UserStore join AuthorizationStore on UserStore.id = AuthorizationStore.id",
         new String[0]);
     try {
       if (cursor.moveToFirst()) {
@@ -224,21 +224,21 @@ public class LocalDataStore {
    * With once set, the first result is returned as a one-shot stream. Otherwise the stream keeps
    * emitting as AuthorizationStore changes.
    */
-  public q<Authorization> getAuthorizations(boolean once) {
+  public Observable<Authorization> getAuthorizations(boolean once) {
     if (once) {
-      return database.a("AuthorizationStore", "SELECT * FROM AuthorizationStore", new String[0])
-          .a((h<Cursor, Authorization>) AuthorizationMapper::fromCursor).f().b();
+      return database.createQuery("AuthorizationStore", "SELECT * FROM AuthorizationStore", new String[0])
+          .mapToOne(AuthorizationMapper::fromCursor).firstElement().toObservable();
     }
-    return database.a("AuthorizationStore", "SELECT * FROM AuthorizationStore", new String[0])
-        .a((h<Cursor, Authorization>) AuthorizationMapper::fromCursor);
+    return database.createQuery("AuthorizationStore", "SELECT * FROM AuthorizationStore", new String[0])
+        .mapToOne(AuthorizationMapper::fromCursor);
   }
 
-  public q<Authorization> getAllAuthorizations() {
+  public Observable<Authorization> getAllAuthorizations() {
     return getAuthorizations(false);
   }
 
   public void clearAuthorizations() {
-    database.b("AuthorizationStore", null);
+    database.delete("AuthorizationStore", null);
   }
 
   /**
@@ -246,13 +246,13 @@ public class LocalDataStore {
    * getLoggedInUsers and getCurrentUser therefore match only that user.
    */
   public void saveAuthorization(int uid, Authorization authorization) {
-    BriteDatabase.b transaction = database.c();
-    database.b("AuthorizationStore", null);
-    database.a("AuthorizationStore",
+    BriteDatabase.Transaction transaction = database.newTransaction();
+    database.delete("AuthorizationStore", null);
+    database.insert("AuthorizationStore",
         AuthorizationMapper.toContentValues(uid, authorization),
         SQLiteDatabase.CONFLICT_REPLACE);
-    transaction.a();
-    transaction.b();
+    transaction.markSuccessful();
+    transaction.end();
   }
 
   /**
@@ -260,35 +260,35 @@ public class LocalDataStore {
    * existing row, so this works as an upsert keyed by id.
    */
   public void saveUser(User user) {
-    BriteDatabase.b transaction = database.c();
+    BriteDatabase.Transaction transaction = database.newTransaction();
     try {
-      database.a("UserStore", UserMapper.toContentValues(user), SQLiteDatabase.CONFLICT_IGNORE);
-      database.a("UserStore", UserMapper.toContentValues(user), "id=?", new String[]{String.valueOf(user.id)});
-      transaction.a();
+      database.insert("UserStore", UserMapper.toContentValues(user), SQLiteDatabase.CONFLICT_IGNORE);
+      database.update("UserStore", UserMapper.toContentValues(user), "id=?", new String[]{String.valueOf(user.id)});
+      transaction.markSuccessful();
     } finally {
-      transaction.b();
+      transaction.end();
     }
   }
 
   public void updateAvatar(int uid, Avatar avatar) {
-    database.a("UserStore", UserMapper.toContentValues(avatar), "id=?", new String[]{String.valueOf(uid)});
+    database.update("UserStore", UserMapper.toContentValues(avatar), "id=?", new String[]{String.valueOf(uid)});
   }
 
   public void updateSurplus(int uid, Surplus surplus) {
-    com.orhanobut.logger.d.a("更新余额数据库");
-    database.a("UserStore", UserMapper.toContentValues(surplus), "id=?", new String[]{String.valueOf(uid)});
+    Logger.d("更新余额数据库");
+    database.update("UserStore", UserMapper.toContentValues(surplus), "id=?", new String[]{String.valueOf(uid)});
   }
 
   public void updateSignIn(int uid, boolean signIn) {
     ContentValues values = new ContentValues();
     values.put("sign_in", signIn);
     values.put("sign_time", DateUtils.timestamp(System.currentTimeMillis()));
-    database.a("UserStore", values, "id=?", new String[]{String.valueOf(uid)});
+    database.update("UserStore", values, "id=?", new String[]{String.valueOf(uid)});
   }
   // 用户 end
 
   public void insertBook(Book book) {
-    database.a("BookStore", BookMapper.toContentValues(book), SQLiteDatabase.CONFLICT_IGNORE);
+    database.insert("BookStore", BookMapper.toContentValues(book), SQLiteDatabase.CONFLICT_IGNORE);
   }
 
   /**
@@ -296,11 +296,11 @@ public class LocalDataStore {
    * existing row, and the update that follows always sets deleted=0 and favorite=1.
    */
   public void setBookFavorite(final Book book, final boolean isLocal) {
-    BriteDatabase.b transaction = database.c();
+    BriteDatabase.Transaction transaction = database.newTransaction();
     try {
       // insert book
       book.favorite = true;
-      long result = database.a("BookStore", BookMapper.toContentValues(book), SQLiteDatabase.CONFLICT_IGNORE);
+      long result = database.insert("BookStore", BookMapper.toContentValues(book), SQLiteDatabase.CONFLICT_IGNORE);
 
       ContentValues values = BookMapper.toContentValues(book);
       values.put("deleted", 0);
@@ -312,7 +312,7 @@ public class LocalDataStore {
       // A result of -1 is taken to mean the row already existed. Only then is the stored
       // updateTime compared.
       if (result == -1) {
-        Cursor cursor = database.a("SELECT * FROM BookStore WHERE id = ?", new String[]{String.valueOf(book.id)});
+        Cursor cursor = database.query("SELECT * FROM BookStore WHERE id = ?", new String[]{String.valueOf(book.id)});
         if (cursor.moveToFirst()) {
           String updateTime = cursor.getString(cursor.getColumnIndex("updateTime"));
           // The reference check skips the comparison when both values are null or the same object.
@@ -324,16 +324,16 @@ public class LocalDataStore {
         cursor.close();
       }
       // update local info
-      database.a("BookStore", values, "id=?", new String[]{String.valueOf(book.id)});
+      database.update("BookStore", values, "id=?", new String[]{String.valueOf(book.id)});
 
-      transaction.a();
+      transaction.markSuccessful();
     } finally {
-      transaction.b();
+      transaction.end();
     }
   }
 
   public boolean isCommentLiked(String id) {
-    Cursor cursor = database.a("SELECT * FROM CommentLikeStore WHERE id=?", new String[]{id});
+    Cursor cursor = database.query("SELECT * FROM CommentLikeStore WHERE id=?", new String[]{id});
     boolean result = false;
     if (cursor.moveToFirst()) {
       int like = cursor.getInt(cursor.getColumnIndex("like"));
@@ -346,28 +346,28 @@ public class LocalDataStore {
   public void updateCommentLike(String id, final boolean like) {
     ContentValues values = CommentLikeMapper.toContentValues(id);
     values.put("like", like);
-    database.a("CommentLikeStore", values, SQLiteDatabase.CONFLICT_REPLACE);
+    database.insert("CommentLikeStore", values, SQLiteDatabase.CONFLICT_REPLACE);
   }
 
   public void updateLatestUseTime(int uid) {
-    BriteDatabase.b transaction = database.c();
+    BriteDatabase.Transaction transaction = database.newTransaction();
     try {
-      Cursor statistics = database.a("SELECT * from user_statistics WHERE uid=?", new String[]{"" + uid});
+      Cursor statistics = database.query("SELECT * from user_statistics WHERE uid=?", new String[]{"" + uid});
       boolean isExist = statistics.moveToFirst();
       statistics.close();
       if (isExist) {
         ContentValues values = new ContentValues();
         values.put("latest_use_app", System.currentTimeMillis());
-        database.a("user_statistics", values, "uid=?", new String[]{"" + uid});
+        database.update("user_statistics", values, "uid=?", new String[]{"" + uid});
       } else {
         ContentValues values = new ContentValues();
         values.put("uid", uid);
         values.put("latest_use_app", System.currentTimeMillis());
-        database.a("user_statistics", values);
+        database.insert("user_statistics", values);
       }
-      transaction.a();
+      transaction.markSuccessful();
     } finally {
-      transaction.b();
+      transaction.end();
     }
   }
 
@@ -377,7 +377,7 @@ public class LocalDataStore {
    * instead.
    */
   public void updateDailyDuration(int uid, int duration, boolean filterDailyToday) {
-    BriteDatabase.b transaction = database.c();
+    BriteDatabase.Transaction transaction = database.newTransaction();
     try {
       if (!filterDailyToday) {
         int currentDuration = 0;
@@ -393,19 +393,19 @@ public class LocalDataStore {
 
         ContentValues values = new ContentValues();
         values.put("daily_duration", duration + currentDuration);
-        long result = database.a("user_statistics", values, "uid=?", new String[]{String.valueOf(uid)});
+        long result = database.update("user_statistics", values, "uid=?", new String[]{String.valueOf(uid)});
         if (result == 0) {
           values.put("uid", uid);
           values.put("latest_use_app", System.currentTimeMillis());
-          database.a("user_statistics", values);
+          database.insert("user_statistics", values);
         }
       } else {
-        database.a("user_statistics", "UPDATE user_statistics SET daily_duration=daily_duration+? WHERE uid=?",
+        database.executeAndTrigger("user_statistics", "UPDATE user_statistics SET daily_duration=daily_duration+? WHERE uid=?",
             new Object[]{duration, uid});
       }
-      transaction.a();
+      transaction.markSuccessful();
     } finally {
-      transaction.b();
+      transaction.end();
     }
   }
 
@@ -423,7 +423,7 @@ public class LocalDataStore {
       values.put("start_time", startTime);
       values.put("end_time", endTime);
       values.put("duration", duration);
-      database.a("reading_statistics", values);
+      database.insert("reading_statistics", values);
     } else {
       // A session that crosses midnight is split at the start of endTime's day. The first part
       // ends 1 ms earlier and recurses again if it spans several days. Each part is checked
@@ -438,19 +438,19 @@ public class LocalDataStore {
    * favorite stays 1 on purpose, so getDeletedFavoriteBookIds can still list these ids.
    */
   public void markBooksDeleted(Set<Integer> localBookIds) {
-    BriteDatabase.b transaction = database.c();
+    BriteDatabase.Transaction transaction = database.newTransaction();
     for (int bookId : localBookIds) {
       ContentValues values = new ContentValues();
       values.put("deleted", 1);
       values.put("favorite", 1);
-      database.a("BookStore", values, "id=?", new String[]{String.valueOf(bookId)});
+      database.update("BookStore", values, "id=?", new String[]{String.valueOf(bookId)});
     }
-    transaction.a();
-    transaction.b();
+    transaction.markSuccessful();
+    transaction.end();
   }
 
   public List<StatisticsReport> getReadingStatistics() {
-    Cursor cursor = database.a("SELECT date, SUM(duration) FROM reading_statistics  GROUP BY date",
+    Cursor cursor = database.query("SELECT date, SUM(duration) FROM reading_statistics  GROUP BY date",
         new String[0]);
     List<StatisticsReport> statistics = new ArrayList<>();
     while (cursor.moveToNext()) {
@@ -465,9 +465,9 @@ public class LocalDataStore {
     return statistics;
   }
 
-  public q<UserStatistics> getUserStatistics(int uid) {
-    return database.a("user_statistics", "SELECT * from user_statistics WHERE uid=?", new String[]{uid + ""})
-        .a((h<Cursor, UserStatistics>) cursor -> {
+  public Observable<UserStatistics> getUserStatistics(int uid) {
+    return database.createQuery("user_statistics", "SELECT * from user_statistics WHERE uid=?", new String[]{uid + ""})
+        .mapToOne(cursor -> {
           int userId = cursor.getInt(cursor.getColumnIndex("uid"));
           int duration = cursor.getInt(cursor.getColumnIndex("daily_duration"));
           long latestUseTime = cursor.getLong(cursor.getColumnIndex("latest_use_app"));
@@ -479,7 +479,7 @@ public class LocalDataStore {
   public void updateActivityEventTakePart(String eventId, int uid) {
     ContentValues values = new ContentValues();
     values.put("take_part", 1);
-    database.a("ActivityEventStore", values, "event_id=? and user_id=?",
+    database.update("ActivityEventStore", values, "event_id=? and user_id=?",
         new String[]{eventId, String.valueOf(uid)});
   }
 
@@ -493,7 +493,7 @@ public class LocalDataStore {
     sb.append("event_id")
         .append(" not in (");
     for (ActivityEvent event : events) {
-      database.a("ActivityEventStore", ActivityEventMapper.Converter.toContentValues(event, uid),
+      database.insert("ActivityEventStore", ActivityEventMapper.Converter.toContentValues(event, uid),
           SQLiteDatabase.CONFLICT_IGNORE);
       ids.add(event.id);
       sb.append("?,");
@@ -507,11 +507,11 @@ public class LocalDataStore {
         .append("user_id")
         .append("=?");
     ids.add(uid);
-    database.b("ActivityEventStore", sb.toString(), ids.toArray(new String[0]));
+    database.delete("ActivityEventStore", sb.toString(), ids.toArray(new String[0]));
   }
 
   public void updateActivityEventHint(String uid) {
-    Cursor cursor = database.a("SELECT * FROM ActivityEventStore WHERE user_id=?  AND take_part=0  AND hint=0  limit 1",
+    Cursor cursor = database.query("SELECT * FROM ActivityEventStore WHERE user_id=?  AND take_part=0  AND hint=0  limit 1",
         new String[]{uid});
     String id = "";
     if (cursor.moveToFirst()) {
@@ -522,14 +522,14 @@ public class LocalDataStore {
     ContentValues values = new ContentValues();
     values.put("hint_time", DateUtils.timestamp(System.currentTimeMillis()));
     values.put("hint", 1);
-    database.a("ActivityEventStore", values, "user_id=? AND event_id=?", new String[]{uid, id});
+    database.update("ActivityEventStore", values, "user_id=? AND event_id=?", new String[]{uid, id});
   }
 
   /**
    * Returns 1 if some event for uid has been neither joined nor hinted, and 0 otherwise.
    */
   public int hasPendingActivityEvent(String uid) {
-    Cursor cursor = database.a("SELECT * FROM ActivityEventStore WHERE user_id=?  AND take_part=0  AND hint=0  limit 1",
+    Cursor cursor = database.query("SELECT * FROM ActivityEventStore WHERE user_id=?  AND take_part=0  AND hint=0  limit 1",
         new String[]{uid});
     boolean hasEvent = cursor.moveToFirst();
     cursor.close();
@@ -541,33 +541,33 @@ public class LocalDataStore {
     values.put("keyword", keyword);
     // keyword is UNIQUE, so REPLACE removes an earlier copy and inserts a new row with a higher
     // _id. That moves a repeated search to the top of getSearchHistory.
-    database.a("SearchHistoryStore", values, SQLiteDatabase.CONFLICT_REPLACE);
+    database.insert("SearchHistoryStore", values, SQLiteDatabase.CONFLICT_REPLACE);
   }
 
   public void deleteSearchKeyword(String keyword) {
-    database.b("SearchHistoryStore", "keyword=?", new String[]{keyword});
+    database.delete("SearchHistoryStore", "keyword=?", new String[]{keyword});
   }
 
   public void updateChapterUpdateTime(int bookId) {
     ContentValues values = new ContentValues();
     values.put("chapterUpdateTime", DateUtils.timestamp(System.currentTimeMillis()));
-    database.a("BookStore", values, "id=?", new String[]{String.valueOf(bookId)});
+    database.update("BookStore", values, "id=?", new String[]{String.valueOf(bookId)});
   }
 
   public void markBookDirty(int bookId) {
     ContentValues values = new ContentValues(1);
     values.put("dirty", 1);
-    database.a("BookStore", values, "id=?", new String[]{String.valueOf(bookId)});
+    database.update("BookStore", values, "id=?", new String[]{String.valueOf(bookId)});
   }
 
-  public q<List<String>> getSearchHistory() {
+  public Observable<List<String>> getSearchHistory() {
     // Column 1 is keyword, following the table's layout of _id, keyword.
-    return database.a("SearchHistoryStore", "SELECT * FROM SearchHistoryStore ORDER BY _id DESC LIMIT 5 ", new String[0])
-        .b(cursor -> cursor.getString(1));
+    return database.createQuery("SearchHistoryStore", "SELECT * FROM SearchHistoryStore ORDER BY _id DESC LIMIT 5 ", new String[0])
+        .mapToList(cursor -> cursor.getString(1));
   }
 
   public void clearSearchHistory() {
-    database.b("SearchHistoryStore", null);
+    database.delete("SearchHistoryStore", null);
   }
 
   /**
@@ -576,7 +576,7 @@ public class LocalDataStore {
    */
   public void updateBook(Book book) {
     ContentValues values = BookMapper.toContentValues(book);
-    Cursor cursor = database.a("SELECT * FROM BookStore WHERE id = ?",
+    Cursor cursor = database.query("SELECT * FROM BookStore WHERE id = ?",
         new String[]{String.valueOf(book.id)});
     if (cursor.moveToFirst()) {
       String updateTime = cursor.getString(cursor.getColumnIndex("updateTime"));
@@ -585,12 +585,12 @@ public class LocalDataStore {
       }
     }
     cursor.close();
-    database.a("BookStore", values, "id=?", new String[]{String.valueOf(book.id)});
+    database.update("BookStore", values, "id=?", new String[]{String.valueOf(book.id)});
   }
 
   public void clearStatistics() {
     // Besides all session rows, this deletes the uid -1 row that the migration seeds.
-    database.b("reading_statistics", null);
-    database.a("DELETE FROM user_statistics WHERE uid=-1");
+    database.delete("reading_statistics", null);
+    database.execute("DELETE FROM user_statistics WHERE uid=-1");
   }
 }

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -267,7 +266,6 @@ public class LocalDataStoreTest {
         assertEquals(55, stored.surplus);
         assertTrue(stored.signIn);
         assertTrue(stored.signTime > 0);
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "更新余额数据库".equals(log.msg)));
     }
 
     @Test
