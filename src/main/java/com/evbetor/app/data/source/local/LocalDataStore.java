@@ -36,7 +36,6 @@ public class LocalDataStore {
   private Context context;
 
   public LocalDataStore(Context context) {
-    super();
     this.context = context;
     SqlBrite.Builder builder = new SqlBrite.Builder();
     // The helper is opened at schema version 9.
@@ -211,8 +210,7 @@ public class LocalDataStore {
         new String[0]);
     try {
       if (cursor.moveToFirst()) {
-        User user = UserMapper.fromCursor(cursor);
-        return user;
+        return UserMapper.fromCursor(cursor);
       }
       return null;
     } finally {
@@ -336,8 +334,7 @@ public class LocalDataStore {
     Cursor cursor = database.query("SELECT * FROM CommentLikeStore WHERE id=?", new String[]{id});
     boolean result = false;
     if (cursor.moveToFirst()) {
-      int like = cursor.getInt(cursor.getColumnIndex("like"));
-      result = like == 1;
+      result = cursor.getInt(cursor.getColumnIndex("like")) == 1;
     }
     cursor.close();
     return result;
@@ -381,8 +378,7 @@ public class LocalDataStore {
     try {
       if (!filterDailyToday) {
         int currentDuration = 0;
-        List<StatisticsReport> statisticsData = getReadingStatistics();
-        for (StatisticsReport statistics : statisticsData) {
+        for (StatisticsReport statistics : getReadingStatistics()) {
           if (DateUtils.isSameDay(statistics.getTime() * 1000, System.currentTimeMillis())) {
             // getReadingStatistics returns seconds, so this converts back to minutes. For example,
             // 1500 becomes 25.
@@ -458,8 +454,7 @@ public class LocalDataStore {
       int duration = cursor.getInt(1);
       // date is converted from ms to seconds, and the summed minutes to seconds. For example, 25
       // minutes gives 1500.
-      StatisticsReport statisticsReport = new StatisticsReport(date / 1000, duration * 60);
-      statistics.add(statisticsReport);
+      statistics.add(new StatisticsReport(date / 1000, duration * 60));
     }
     cursor.close();
     return statistics;
@@ -471,8 +466,7 @@ public class LocalDataStore {
           int userId = cursor.getInt(cursor.getColumnIndex("uid"));
           int duration = cursor.getInt(cursor.getColumnIndex("daily_duration"));
           long latestUseTime = cursor.getLong(cursor.getColumnIndex("latest_use_app"));
-          UserStatistics statistics = new UserStatistics(userId, duration, latestUseTime);
-          return statistics;
+          return new UserStatistics(userId, duration, latestUseTime);
         });
   }
 
@@ -515,8 +509,7 @@ public class LocalDataStore {
         new String[]{uid});
     String id = "";
     if (cursor.moveToFirst()) {
-      int eventIdCol = cursor.getColumnIndex("event_id");
-      id = cursor.getString(eventIdCol);
+      id = cursor.getString(cursor.getColumnIndex("event_id"));
     }
     cursor.close();
     ContentValues values = new ContentValues();
